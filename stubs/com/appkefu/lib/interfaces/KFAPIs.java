@@ -10,16 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 public final class KFAPIs {
-    private KFAPIs() {
-    }
-
     /**
      * A dialog titled title with the lines sent so far and a text field; 发送 adds the typed line. 关闭 is the
      * window's top-right button: it closes when the callback keeps the default action, else the callback handles it.
+     * The other arguments set up features of the real service (goods cards, options) that this window does not have.
      */
-    public static void startChat(Context context, String workgroupName, String title, String goodsInfo,
-                                 boolean showGoods, int goodsType, String goodsImage, String goodsUrl,
-                                 boolean showHistory, boolean hideInput, final KFCallBack callBack) {
+    public static void startChat(Context context, String appId, String title, String extra1, boolean flag1, int option,
+                                 String extra2, String extra3, boolean flag2, boolean flag3, final KFCallBack callBack) {
         final ArrayAdapter<String> lines = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
         ListView list = new ListView(context);
         list.setAdapter(lines);
