@@ -141,7 +141,6 @@ public class InviteRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(UserUtils.getInstance().queryAccessToken())) {
-                    mNextRequestPage++;
                     RetrofitHelper.getInstance().getBaseService().getInviteRecordeBean
                             (UserUtils.getInstance().queryAccessToken(), UserUtils.getInstance().queryFirstPhone(), mNextRequestPage, PAGE_SIZE)
                             .compose(RxSchedulerHelper.<InviteRecordBean>io_main())

@@ -16,6 +16,7 @@ import com.brirerel.xigua.bean.SystemBean;
 import com.brirerel.xigua.bean.UpAvatarBean;
 import com.brirerel.xigua.bean.UserDetail;
 import com.brirerel.xigua.db.UserUtils;
+import com.brirerel.xigua.photoPicker.PhotoPicker;
 import com.brirerel.xigua.utils.ApkInfoUtil;
 import com.brirerel.xigua.utils.RxSchedulerHelper;
 import com.orhanobut.logger.Logger;
@@ -109,6 +110,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             } else {
                 startActivity(new Intent(this, AuthBankActivity.class));
             }
+        } else if (view.getId() == R.id.user_message) {
+            //更换头像
+            PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setShowGif(false).setPreviewEnabled(false).start(this, 233);
         } else if (view.getId() == R.id.modify_pass) {
             //修改密码
             startActivity(new Intent(this, ModifyPassActivity.class));
@@ -147,6 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         mUserMessage = (SuperTextView) findViewById(R.id.user_message);
+        mUserMessage.setOnClickListener(this);
         mAttestation = (SuperTextView) findViewById(R.id.attestation);
         mAttestation.setOnClickListener(this);
         mModifyPass = (SuperTextView) findViewById(R.id.modify_pass);
