@@ -119,11 +119,11 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     /**
-     * Below three remaining withdrawals this method returns without showing any dialog or sending
-     * a request.
+     * With no withdrawal left today this method returns without showing any dialog or sending a
+     * request.
      */
     private void goWithdraw(final String money) {
-        boolean enoughWithdrawals = mRemainingWithdrawalsCount >= 3;
+        boolean enoughWithdrawals = mRemainingWithdrawalsCount > 0;
         if (enoughWithdrawals){//确认手续费后判断是否已授权,1已授权,2未授权
             new MaterialDialog.Builder(this)
                     .title("提现或手续费")
