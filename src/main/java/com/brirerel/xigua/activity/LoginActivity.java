@@ -113,13 +113,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Fresco caches images by URI, and the captcha URL is the same on every load for a phone.
         // The caches are cleared first so the previous captcha is not shown again.
         clean();
-        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse("http://api.example/image/code/phone?phone=" + phone));
+        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse(getString(R.string.base_url) + "image/code/phone?phone=" + phone));
         // Tapping the image clears the caches and fetches a new captcha for the same phone.
         mSimpleDraweView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clean();
-                FrescoHelper.loadImage(mSimpleDraweView, Uri.parse("http://api.example/image/code/phone?phone=" + phone));
+                FrescoHelper.loadImage(mSimpleDraweView, Uri.parse(getString(R.string.base_url) + "image/code/phone?phone=" + phone));
             }
         });
         new MaterialDialog.Builder(LoginActivity.this)

@@ -145,7 +145,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
         mSimpleDraweView = (SimpleDraweeView) view.findViewById(R.id.simpleDraweView);
         // The image code is fetched for this phone, tying the code typed in the dialog to the
         // number.
-        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse("http://api-app.example/image/code/phone?phone=" + phone));
+        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse(getString(R.string.base_url) + "image/code/phone?phone=" + phone));
 
 
         new MaterialDialog.Builder(this)

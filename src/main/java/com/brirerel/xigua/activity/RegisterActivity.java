@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // The image URL carries the phone, so the captcha shown belongs to that number, and the
         // URL repeats for the same number.
-        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse("http://api-app.regapp.example/image/code/phone?phone=" + et_phone));
+        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse(getString(R.string.base_url) + "image/code/phone?phone=" + et_phone));
         new MaterialDialog.Builder(this)
                 .title("请输入验证码")
                 .customView(inflate, false)
