@@ -646,6 +646,10 @@ final class State {
         }
         if (name.equals("image")) return imageCodes.containsKey(phone) ? imageCodes.get(phone) : issueImage(phone);
         if (name.equals("sms")) return smsCodes.get(phone);
+        if (name.equals("feedback")) {
+            Object[] f = feedback.get(feedback.size() - 1);
+            return f[1] + " " + f[2] + " " + (f[3] == null ? 0 : ((Part) f[3]).data.length);
+        }
         User u = users.get(phone);
         if (u == null) throw new IllegalArgumentException("no user " + phone);
         if (name.equals("auth")) u.authorized = Boolean.parseBoolean(value);

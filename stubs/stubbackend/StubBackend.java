@@ -86,6 +86,11 @@ public final class StubBackend {
         hook("recharge", phone, String.valueOf(fen));
     }
 
+    /** The last feedback kept: phone, content and the byte count of its "uploadfile" image (0 for none). */
+    public static String lastFeedback() {
+        return hook("feedback", null, null);
+    }
+
     /** Back to the seeded state. */
     public static void reset() {
         hook("reset", null, null);
