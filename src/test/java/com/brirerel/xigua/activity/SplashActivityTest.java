@@ -1,6 +1,7 @@
 package com.brirerel.xigua.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.brirerel.xigua.Await;
 import com.brirerel.xigua.R;
+import com.brirerel.xigua.utils.ApkInfoUtil;
+import com.brirerel.xigua.utils.CacheUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,24 @@ public class SplashActivityTest {
         assertEquals(Arrays.asList("跳过3秒", "跳过2秒", "跳过1秒", "跳过"), shown);
         // No guide tag is cached, so the guide opens.
         assertEquals(GuidActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skipTapWithCurrentGuideTagOpensMainOnlyOnce() {
+        CacheUtil.getInstance(RuntimeEnvironment.getApplication()).put(GuidActivity.TAG_Guide,
+                ApkInfoUtil.getAppVersionCode(RuntimeEnvironment.getApplication()) + "");
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final TextView skip = (TextView) activity.findViewById(R.id.textView_skip);
+        skip.performClick();
+        skip.performClick();
+        // The countdown's end tries again.
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "跳过".contentEquals(skip.getText());
+            }
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

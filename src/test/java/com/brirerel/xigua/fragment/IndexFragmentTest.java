@@ -1,0 +1,71 @@
+package com.brirerel.xigua.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.brirerel.xigua.AppTestCase;
+import com.brirerel.xigua.R;
+import com.brirerel.xigua.activity.LoginActivity;
+import com.brirerel.xigua.activity.MainActivity;
+import com.brirerel.xigua.activity.ProductDetailActivity;
+import com.brirerel.xigua.base.BaseWebView;
+import com.brirerel.xigua.bean.HomePageBean;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class IndexFragmentTest extends AppTestCase {
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    private static List<String> names(MainActivity activity, int id) {
+        List<String> out = new ArrayList<>();
+        for (Object p : ((BaseQuickAdapter) ((RecyclerView) activity.findViewById(id)).getAdapter()).getData()) {
+            out.add(((HomePageBean.ProductVOsBean) p).getName());
+        }
+        return out;
+    }
+
+    @Test
+    public void homeShowsBannerFeaturedCardAndListsFromTheBackend() {
+        MainActivity activity = launch(MainActivity.class);
+        awaitText(activity, "新手专享1号");
+        String shown = texts(activity.findViewById(R.id.drag));
+        for (String s : new String[]{"8.5%", "100.00元起投", "投资期限30天"}) {
+            assertEquals(s, true, shown.contains(s));
+        }
+        click(activity, R.id.index_center_buy);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("productId"));
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.top_banner)).getChildAt(0)).getChildAt(1).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebView.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/banner2", next.getStringExtra("url"));
+        assertEquals(Arrays.asList("新手专享1号", "新手专享2号", "新手专享3号"), names(activity, R.id.recycler_center));
+        assertEquals(Arrays.asList("精选理财A", "精选理财B", "精选理财C", "稳盈宝30天"), names(activity, R.id.recycler_bottom));
+    }
+
+    @Test
+    public void signAndPointsAskSignedOutUsersToSignIn() {
+        MainActivity activity = launch(MainActivity.class);
+        for (int id : new int[]{R.id.sign, R.id.interal}) {
+            click(activity, id);
+            awaitToast("您未登录,请先登录");
+            assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+        }
+    }
+}
