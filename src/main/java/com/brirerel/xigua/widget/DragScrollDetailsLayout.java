@@ -13,7 +13,7 @@ import android.widget.Scroller;
  * Two stacked pages, each as tall as this layout. Dragging up past the end of the upper page
  * slides to the lower one; dragging down at the top of the lower page slides back.
  */
-public class DragScrollDetailsLayout extends LinearLayout {
+public class DragScrollDetailsLayout extends LinearLayout implements Runnable {
 
     public interface OnSlideFinishListener {
         void onStatueChanged(CurrentTargetIndex status);
@@ -149,18 +149,19 @@ public class DragScrollDetailsLayout extends LinearLayout {
                         }
                     }
                     mScroller.startScroll(0, getScrollY(), 0, baseScroll() - getScrollY());
-                    invalidate();
+                    postOnAnimation(this);
                 }
                 break;
         }
         return true;
     }
 
+    /** Steps the slide once per animation frame. */
     @Override
-    public void computeScroll() {
+    public void run() {
         if (mScroller.computeScrollOffset()) {
             scrollTo(0, mScroller.getCurrY());
-            postInvalidate();
+            postOnAnimation(this);
         }
     }
 }

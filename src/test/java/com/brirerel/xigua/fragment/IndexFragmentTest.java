@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.brirerel.xigua.AppTestCase;
 import com.brirerel.xigua.R;
@@ -14,15 +19,20 @@ import com.brirerel.xigua.activity.MainActivity;
 import com.brirerel.xigua.activity.ProductDetailActivity;
 import com.brirerel.xigua.base.BaseWebView;
 import com.brirerel.xigua.bean.HomePageBean;
+import com.brirerel.xigua.widget.DragScrollDetailsLayout;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubbackend.StubBackend;
 
 public class IndexFragmentTest extends AppTestCase {
 
@@ -67,5 +77,33 @@ public class IndexFragmentTest extends AppTestCase {
             awaitToast("您未登录,请先登录");
             assertEquals(LoginActivity.class.getName(), nextStarted(activity));
         }
+    }
+
+    @Test
+    public void refreshReloadsOnTheUpperPageAndIsOffOnTheLowerOne() {
+        String token = signInVerified("13800000041");
+        MainActivity a = launch(MainActivity.class);
+        awaitText(a, "投资期限30天");
+        DragScrollDetailsLayout drag = a.findViewById(R.id.drag);
+        SwipeRefreshLayout refresh = a.findViewById(R.id.swipeRefreshLayout);
+        ScrollView upper = (ScrollView) drag.getChildAt(0);
+        upper.scrollTo(0, upper.getChildAt(0).getHeight());
+        int h = drag.getHeight(), x = drag.getWidth() / 2;
+        for (int dir : new int[]{-1, 1}) {
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 5; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                drag.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, h / 2 + dir * i * h / 10, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(dir < 0 ? h : 0, drag.getScrollY());
+            assertEquals(dir > 0, refresh.isEnabled());
+        }
+        StubBackend.recharge("13800000041", 7650000);
+        for (String fen : new String[]{"5000000", "2650000"}) {
+            service().applyProduct(token, "1001", fen, "").blockingFirst();
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        awaitText(a, "投资期限60天");
     }
 }
