@@ -365,12 +365,12 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * s is the double's string form. The last two characters are cut off before sending, so
-     * "500.0" is sent as "500".
+     * s is the double's string form. It is sent as the whole number of fen in plain digits, so
+     * "500.0" is sent as "500" and "1.2E7" as "12000000".
      */
     private void applyProduct(String productId, final String s, String userRedPacketVOsBean) {
         RetrofitHelper.getInstance().getBaseService().applyProduct(UserUtils.getInstance().queryAccessToken(), productId,
-                s.substring(0, s.length() - 2),
+                String.valueOf((long) BigDecimalutils.stringToDouble(s)),
                 userRedPacketVOsBean)
                 .compose(RxSchedulerHelper.<SMSBean>io_main())
                 .compose(bindToLifecycle())

@@ -132,7 +132,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
         } else if (from == 2) {
             Intent intent = new Intent(this, BaseWebView.class);
-            intent.putExtra("url", "http://api-app.example/openapi/recharge?interfaceType=3&amount=" + money + "&mobile=" + UserUtils.getInstance().queryFirstPhone() + "&productId=" + mProductId + "&orderAmount=" + orderAmount.substring(0, orderAmount.length() - 2) +"&userRedPacketIds=" + userRedPacketIds+ "&access_token=" + UserUtils.getInstance().queryAccessToken());
+            intent.putExtra("url", "http://api-app.example/openapi/recharge?interfaceType=3&amount=" + money + "&mobile=" + UserUtils.getInstance().queryFirstPhone() + "&productId=" + mProductId + "&orderAmount=" + (long) BigDecimalutils.stringToDouble(orderAmount) +"&userRedPacketIds=" + userRedPacketIds+ "&access_token=" + UserUtils.getInstance().queryAccessToken());
             startActivity(intent);
         }
     }

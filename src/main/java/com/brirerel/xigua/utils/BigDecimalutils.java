@@ -18,7 +18,7 @@ public class BigDecimalutils {
     }
 
     public static double CalculateRate(String value) {
-        return new BigDecimal(value).multiply(HUNDRED).doubleValue();
+        return new BigDecimal(value.isEmpty() ? "0" : value).multiply(HUNDRED).doubleValue();
     }
 
     public static double div(String a, String b, int scale) {

@@ -11,7 +11,7 @@ import java.math.RoundingMode;
 public class IncomeCalculateUtil {
 
     public static String calculate(String yuan, String rate, String days) {
-        if (TextUtils.isEmpty(yuan) || ".".equals(yuan)) {
+        if (TextUtils.isEmpty(yuan)) {
             return "0.00";
         }
         return new BigDecimal(yuan).multiply(new BigDecimal(rate)).multiply(new BigDecimal(days))

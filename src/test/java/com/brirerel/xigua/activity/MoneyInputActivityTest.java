@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -23,9 +24,16 @@ import stubbackend.StubBackend;
 
 public class MoneyInputActivityTest extends AppTestCase {
 
+    /** Opens the buy screen and waits for the balance and the product's own fields. */
     private static MoneyInputActivity open(String id, String loaded) {
-        MoneyInputActivity a = launch(MoneyInputActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("productId", id));
+        final MoneyInputActivity a = launch(MoneyInputActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("productId", id));
         awaitText(a, loaded);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) a.findViewById(R.id.product_day)).length() > 0;
+            }
+        });
         return a;
     }
 
@@ -77,9 +85,10 @@ public class MoneyInputActivityTest extends AppTestCase {
         }
         assertEquals("1000.12", in.getText().toString());
         awaitText(a, "8.63元");
-        // cleared, then a lone point: a partial amount gives no crash
+        // cleared, then a lone point: the filter refuses it
         in.setText("");
         in.getText().append(".");
+        assertEquals("", in.getText().toString());
         awaitText(a, "0.00元");
         click(a, R.id.select_argument);
         assertEquals("借款及服务协议", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
@@ -127,5 +136,8 @@ public class MoneyInputActivityTest extends AppTestCase {
         pick(a, 3);
         buy(a, "100", null);
         dialog("不满足红包使用条件");
+        // from 100,000 yuan the amount in fen is still sent as plain digits
+        buy(open("2002", "980000.01"), "120000", null);
+        dialog("支付成功,查看投资记录");
     }
 }

@@ -45,9 +45,9 @@ public class RechargeActivityTest extends AppTestCase {
     public void fromPurchaseCarriesTheOrder() {
         String token = signInVerified(PHONE);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("from", 2)
-                .putExtra("productId", "1001").putExtra("amount", "100000.0").putExtra("userRedPacketIds", "5");
+                .putExtra("productId", "1001").putExtra("amount", "1.2E7").putExtra("userRedPacketIds", "5");
         String url = pay(launch(RechargeActivity.class, i), "50").getStringExtra("url");
-        assertEquals("amount=5000&mobile=" + PHONE + "&productId=1001&orderAmount=100000&userRedPacketIds=5&access_token=" + token,
+        assertEquals("amount=5000&mobile=" + PHONE + "&productId=1001&orderAmount=12000000&userRedPacketIds=5&access_token=" + token,
                 url.replaceAll(".*interfaceType=3&", ""));
     }
 }

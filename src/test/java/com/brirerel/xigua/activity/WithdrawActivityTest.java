@@ -51,7 +51,7 @@ public class WithdrawActivityTest extends AppTestCase {
         awaitText(a, "622202************1234");
         awaitText(a, "当日剩余可提现次数:3次");
         awaitText(a, "可提现100.00元");
-        withdraw(a, "0");
+        withdraw(a, "");
         assertEquals("提现金额不能为0元", ShadowToast.getTextOfLatestToast());
         withdraw(a, "100.01");
         assertEquals("提现金额不足", ShadowToast.getTextOfLatestToast());
