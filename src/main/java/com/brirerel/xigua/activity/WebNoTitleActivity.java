@@ -42,7 +42,7 @@ public class WebNoTitleActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        setTopLayoutVisiable(View.GONE);
         initView();
         initIntentData();
         initWeb();
@@ -66,6 +66,7 @@ public class WebNoTitleActivity extends BaseActivity{
             if (enable_goback){
                 if ( keyCode == KeyEvent.KEYCODE_BACK) {
                     if (mWebView.canGoBack()) {
+                        mWebView.goBack();
                         return true;
                     }
                 }

@@ -120,7 +120,7 @@ public class WebTitleActivity extends BaseActivity {
             if (enable_goback) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webView.canGoBack()) {
-                        finish();
+                        webView.goBack();
                         return true;
                     }
                 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,6 +18,8 @@ import com.brirerel.xigua.base.BaseWebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 public class WebScreensTest extends AppTestCase {
 
@@ -39,10 +43,24 @@ public class WebScreensTest extends AppTestCase {
     public void webNoTitleLoadsTheUrlAndClosesOnItsReturnAddress() {
         WebView web = open(WebNoTitleActivity.class, null);
         Activity a = (Activity) web.getContext();
+        assertEquals(View.GONE, a.findViewById(R.id.toolbar).getVisibility());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/h5/event1");
         assertFalse(a.isFinishing());
         client.shouldOverrideUrlLoading(web, "http://client-wap.example/back");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backKeysStepBackThroughThePageHistory() {
+        for (Class<? extends Activity> type : Arrays.asList(WebTitleActivity.class, WebNoTitleActivity.class)) {
+            WebView web = open(type, null);
+            shadowOf(web).pushEntryToHistory(URL);
+            shadowOf(web).pushEntryToHistory("http://127.0.0.1:18080/h5/event1");
+            Activity a = (Activity) web.getContext();
+            assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(URL, web.getUrl());
+            assertFalse(a.isFinishing());
+        }
     }
 }
