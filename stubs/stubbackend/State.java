@@ -82,6 +82,7 @@ final class State {
     static final String LATEST = "1.2.0";
     static final String[][] BANNERS = {{"banner1", "新手福利"}, {"banner2", "安全保障"}};
     static final String[][] EVENTS = {{"event1", "注册送红包"}, {"event2", "邀请好友赚奖励"}, {"event3", "加息券限时领"}};
+    static final String[][] SPLASH = {{"splash", "开屏活动"}};
     static final String[][] BANKS = {{"中国工商银行", "0102"}, {"中国农业银行", "0103"}, {"中国银行", "0104"}, {"中国建设银行", "0105"}, {"招商银行", "0308"}};
     static final String[][] PROVINCES = {{"北京市", "11"}, {"上海市", "31"}, {"浙江省", "33"}, {"广东省", "44"}};
     static final String[][] CITIES = {{"11", "北京市", "1000"}, {"31", "上海市", "2900"}, {"33", "杭州市", "3310"}, {"33", "宁波市", "3320"},
@@ -359,7 +360,7 @@ final class State {
     }
 
     static String title(String name) {
-        for (String[][] items : new String[][][]{BANNERS, EVENTS}) for (String[] i : items) if (i[0].equals(name)) return i[1];
+        for (String[][] items : new String[][][]{BANNERS, EVENTS, SPLASH}) for (String[] i : items) if (i[0].equals(name)) return i[1];
         return name;
     }
 
@@ -371,7 +372,7 @@ final class State {
         List<Object> l = new ArrayList<>();
         switch (path) {
             case "splash":
-                return ok();
+                return ok("path", base + "/static/splash.png", "redirectUrl", base + "/h5/splash");
             case "home":
                 return ok("bannerVOs", images(BANNERS, base), "productVOs", productVOs());
             case "system/params":
@@ -609,7 +610,9 @@ final class State {
 
     // ---- pages of the payment provider, images and test hooks ----
 
-    static synchronized String issueImage(String phone) {
+    /** The image code outstanding for the phone, issuing one when none is: the captcha picture shows it. */
+    static synchronized String imageCode(String phone) {
+        if (imageCodes.containsKey(phone)) return imageCodes.get(phone);
         String c = digits(4);
         imageCodes.put(phone, c);
         System.out.println("image code for " + phone + ": " + c);
@@ -644,7 +647,7 @@ final class State {
             reset();
             return null;
         }
-        if (name.equals("image")) return imageCodes.containsKey(phone) ? imageCodes.get(phone) : issueImage(phone);
+        if (name.equals("image")) return imageCode(phone);
         if (name.equals("sms")) return smsCodes.get(phone);
         if (name.equals("feedback")) {
             Object[] f = feedback.get(feedback.size() - 1);

@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Serves the API of BaseService under /api/ from {@link State}, plus the captcha image, banner and
+ * Serves the API of BaseService under /api/ from {@link State}, plus the captcha image, splash, banner and
  * event images, avatars, the update archive, the payment provider's recharge and authorization
  * pages and the invite registration page. Test hooks read and set the state of the running backend.
  */
@@ -28,7 +28,7 @@ public final class StubBackend {
     private static final Charset UTF8 = StandardCharsets.UTF_8;
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
-    private static final String[] COLOURS = {"banner1", "FF5A36", "banner2", "3F7FE0", "event1", "2EAD5B", "event2", "8E44AD", "event3", "16A6A6"};
+    private static final String[] COLOURS = {"banner1", "FF5A36", "banner2", "3F7FE0", "event1", "2EAD5B", "event2", "8E44AD", "event3", "16A6A6", "splash", "F5A623"};
     private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), TYPE = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)");
     private static volatile HttpServer server;
     private static int port, remotePort;
@@ -128,7 +128,7 @@ public final class StubBackend {
             if (path.startsWith("/api/") && !path.equals("/api/user/config")) {
                 json(ex, 200, State.api(path.substring(5), p, files, base));
             } else if (path.equals("/image/code/phone")) {
-                send(ex, 200, "image/png", png(100, 40, 0xF0F0F0, State.issueImage(p.get("phone"))));
+                send(ex, 200, "image/png", png(100, 40, 0xF0F0F0, State.imageCode(p.get("phone"))));
             } else if (path.startsWith("/static/") && colour >= 0 && colour % 2 == 0) {
                 send(ex, 200, "image/png", png(750, 300, Integer.parseInt(COLOURS[colour + 1], 16), ""));
             } else if (avatar != null) {

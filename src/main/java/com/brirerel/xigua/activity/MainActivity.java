@@ -133,7 +133,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                                                     final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
                                                                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                                                     progressDialog.setMessage("下载中,请稍后...");
-                                                                    progressDialog.show();
                                                                     progressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "去后台下载",
                                                                             new DialogInterface.OnClickListener() {
                                                                                 @Override
@@ -142,6 +141,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                                                                     progressDialog.dismiss();
                                                                                 }
                                                                             });
+                                                                    progressDialog.show();
                                                                     // Only taps outside the dialog are ignored.
                                                                     // Cancelable is not changed here.
                                                                     progressDialog.setCanceledOnTouchOutside(false);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 baseFragment = UserFragment.newInstance();
                 break;
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, baseFragment).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.container, baseFragment).commit();
     }
 
     @Override

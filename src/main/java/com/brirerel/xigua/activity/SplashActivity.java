@@ -1,6 +1,7 @@
 package com.brirerel.xigua.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.brirerel.xigua.base.BaseActivity;
 import com.brirerel.xigua.base.BaseWebView;
 import com.brirerel.xigua.base.RetrofitHelper;
 import com.brirerel.xigua.bean.SplashBean;
+import com.brirerel.xigua.utils.FrescoHelper;
 import com.brirerel.xigua.utils.RxSchedulerHelper;
 
 import io.reactivex.Observable;
@@ -58,6 +60,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onNext(SplashBean splashBean) {
                         splashBean.getCode();
+                        FrescoHelper.loadImage(mSimpleDraweView, Uri.parse(splashBean.getPath()));
+                        mRedirectUrl = splashBean.getRedirectUrl();
                     }
                 });
     }

@@ -42,7 +42,7 @@ import retrofit2.http.Query;
  */
 public interface BaseService {
 
-    // Splash image; only the code is read.
+    // Splash image: path and redirectUrl.
     @GET("api/splash")
     Observable<SplashBean> getSplashImg();
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -80,7 +81,7 @@ public class MainActivityTest extends AppTestCase {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本更新", dialog.getTitleView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertEquals("去后台下载", ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

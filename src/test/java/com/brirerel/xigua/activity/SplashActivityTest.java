@@ -10,15 +10,18 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import com.brirerel.xigua.AppTestCase;
 import com.brirerel.xigua.Await;
 import com.brirerel.xigua.R;
+import com.brirerel.xigua.base.BaseWebView;
 import com.brirerel.xigua.utils.ApkInfoUtil;
 import com.brirerel.xigua.utils.CacheUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -27,8 +30,28 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTestCase {
+
+    @Test
+    public void showsTheBackendsPictureAndTapOpensItsPage() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SimpleDraweeView picture = activity.findViewById(R.id.simpleDraweView);
+        final PipelineDraweeController expected = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setUri("http://127.0.0.1:18080/static/splash.png").build();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.isSameImageRequest(picture.getController());
+            }
+        });
+        picture.performClick();
+        Intent web;
+        // the countdown may have opened the guide already
+        do {
+            web = shadowOf(activity).getNextStartedActivity();
+        } while (!BaseWebView.class.getName().equals(web.getComponent().getClassName()));
+        assertEquals("http://127.0.0.1:18080/h5/splash", web.getStringExtra("url"));
+    }
 
     @Test
     public void launcherIntentStartsSplash() {
