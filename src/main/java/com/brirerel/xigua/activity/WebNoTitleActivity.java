@@ -43,6 +43,7 @@ public class WebNoTitleActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTopLayoutVisiable(View.GONE);
+
         initView();
         initIntentData();
         initWeb();
