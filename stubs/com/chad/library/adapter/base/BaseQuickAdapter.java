@@ -25,7 +25,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private View mEmptyView;
     private OnItemClickListener mItemClickListener;
     private RequestLoadMoreListener mLoadMoreListener;
-    private boolean mLoadMoreEnable, mLoading, mEnd, mEndGone;
+    private boolean mLoadMoreEnable, mLoading, mEnd, mEndGone, mFailed;
     private int mAnimation, mLastAnimated = -1;
 
     public interface OnItemClickListener {
@@ -43,10 +43,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /** Replaces the rows (a copy, so the caller may reuse its list) and starts paging afresh. */
+    /** Takes the caller's list as its rows (later changes to it show here) and starts paging afresh. */
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : new ArrayList<>(data);
-        mLoading = mEnd = false;
+        mData = data == null ? new ArrayList<T>() : data;
+        mLoading = mEnd = mFailed = false;
         mLastAnimated = -1;
         notifyDataSetChanged();
     }
@@ -97,6 +97,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The requested page failed: the footer says so, and a tap on it asks again. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mFailed = true;
+        notifyDataSetChanged();
+    }
+
     /** 1 fade in, 2 scale in, 3 slide in from the bottom, 4 from the left, 5 from the right. */
     public void openLoadAnimation(int animationType) {
         mAnimation = animationType;
@@ -142,6 +149,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
             footer.setPadding(0, pad, 0, pad);
             footer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            footer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mFailed) {
+                        mFailed = false;
+                        notifyDataSetChanged();
+                    }
+                }
+            });
             view = footer;
         } else {
             view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
@@ -168,9 +184,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             convert(holder, mData.get(position));
             animate(holder.itemView, position);
         } else if (type == FOOTER) {
-            ((TextView) holder.itemView).setText(mEnd ? "没有更多数据" : "正在加载中...");
+            ((TextView) holder.itemView).setText(mEnd ? "没有更多数据" : mFailed ? "加载失败,点击重试" : "正在加载中...");
             // Binding the footer means the list has reached its end: ask once for the next page.
-            if (!mEnd && !mLoading) {
+            if (!mEnd && !mLoading && !mFailed) {
                 mLoading = true;
                 holder.itemView.post(new Runnable() {
                     @Override

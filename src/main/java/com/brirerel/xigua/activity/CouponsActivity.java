@@ -215,6 +215,12 @@ public class CouponsActivity extends BaseActivity {
                     public void onNext(CouponListBean couponListBean) {
                         setData(false, couponListBean.getUserRedPacketVOs().getContent());
                     }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        mAdapter.loadMoreFail();
+                    }
                 });
     }
 
@@ -234,6 +240,12 @@ public class CouponsActivity extends BaseActivity {
                     public void onNext(CouponListBean couponListBean) {
                         setData(true, couponListBean.getUserRedPacketVOs().getContent());
                         mAdapter.setEnableLoadMore(true);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });

@@ -17,6 +17,7 @@ import com.brirerel.xigua.base.RetrofitHelper;
 import com.brirerel.xigua.bean.InviteRecordBean;
 import com.brirerel.xigua.db.UserUtils;
 import com.brirerel.xigua.utils.RxSchedulerHelper;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import java.util.List;
 
@@ -144,6 +145,7 @@ public class InviteRecordActivity extends BaseActivity {
                     RetrofitHelper.getInstance().getBaseService().getInviteRecordeBean
                             (UserUtils.getInstance().queryAccessToken(), UserUtils.getInstance().queryFirstPhone(), mNextRequestPage, PAGE_SIZE)
                             .compose(RxSchedulerHelper.<InviteRecordBean>io_main())
+                            .compose(InviteRecordActivity.this.<InviteRecordBean>bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(new ErrorHandleSubscriber<InviteRecordBean>(mRxErrorHandler) {
                                 @Override
                                 public void onNext(InviteRecordBean inviteRecordBean) {

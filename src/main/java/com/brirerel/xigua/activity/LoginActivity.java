@@ -180,11 +180,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                                         @Override
                                                         public void onError(Throwable t) {
-                                                            // Only HTTP 400 gets a message. This override
-                                                            // replaces the shared error handler, so other
-                                                            // failures show nothing.
+                                                            // HTTP 400 means a wrong account or password;
+                                                            // other failures go to the shared error handler.
                                                             if (t instanceof HttpException && ((HttpException) (t)).code() == 400) {
                                                                 Toast.makeText(LoginActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
+                                                            } else {
+                                                                super.onError(t);
                                                             }
                                                         }
                                                     });

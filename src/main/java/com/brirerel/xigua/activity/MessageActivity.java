@@ -131,8 +131,14 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void onNext(MessageBean datas) {
                         setData(true, datas.getMsgPageVO().getContent());
-                        // Load-more and the spinner are restored only when a response arrives.
+                        // Load-more is restored only when a page arrives; the spinner also stops on a failure.
                         mAdapter.setEnableLoadMore(true);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -209,6 +215,12 @@ public class MessageActivity extends BaseActivity {
                     @Override
                     public void onNext(MessageBean datas) {
                         setData(false, datas.getMsgPageVO().getContent());
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        mAdapter.loadMoreFail();
                     }
                 });
     }

@@ -22,6 +22,7 @@ import com.brirerel.xigua.bean.SMSBean;
 import com.brirerel.xigua.utils.FrescoHelper;
 import com.brirerel.xigua.utils.LoginCheckUtil;
 import com.brirerel.xigua.utils.RxSchedulerHelper;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -90,7 +91,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
                             public void complete() {
                                 RetrofitHelper.getInstance()
                                         .getBaseService()
-                                        .updatePass(mModifyName.getText().toString().trim(), mModifyPassword.getText().toString().trim()
+                                        .updatePass(phone, mModifyPassword.getText().toString().trim()
                                         , mModifyVerification.getText().toString().trim())
                                         .compose(RxSchedulerHelper.<SMSBean>io_main())
                                         .subscribe(new ErrorHandleSubscriber<SMSBean>(mRxErrorHandler) {
@@ -190,6 +191,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
                                                         }
                                                     })
                                                     .observeOn(AndroidSchedulers.mainThread())
+                                                    .compose(ModifyPassActivity.this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                                                     .subscribe(new Observer<Long>() {
                                                         @Override
                                                         public void onSubscribe(Disposable d) {
@@ -197,6 +199,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
                                                             // Switches the button to the counting style while
                                                             // the countdown runs.
                                                             mModifyVerifyBtn.setBackgroundResource(R.drawable.verfy_uncheck_shape);
+                                                            mModifyVerifyBtn.setEnabled(false);
 
                                                         }
 
@@ -214,6 +217,7 @@ public class ModifyPassActivity extends BaseActivity implements View.OnClickList
                                                         public void onComplete() {
                                                             mModifyVerifyBtn.setText("发送验证码");
                                                             mModifyVerifyBtn.setBackgroundResource(R.drawable.btn_invest_shape);
+                                                            mModifyVerifyBtn.setEnabled(true);
                                                         }
                                                     });
                                         } else {

@@ -126,7 +126,11 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // respacketType is 2 only after a packet of type 20 was picked. Only then is that
-                // packet's rate added to the product rate and the platform add-on rate.
+                // packet's rate added to the product rate and the platform add-on rate. Nothing is
+                // estimated before the product has loaded.
+                if (productVOBean == null) {
+                    return;
+                }
                 if (respacketType == 1) {
                     mProspectiveProfit.setRightString(IncomeCalculateUtil.calculate(mProductInputMoney.getText().toString(),
                             productVOBean.getRate() + productVOBean.getPlatformAddRate() + "", productVOBean.getDeadline() + "") + "元");
@@ -303,6 +307,10 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(MoneyInputActivity.this, "请输入购买金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // The quota checks below need the product, so a tap before it has loaded does nothing.
+                if (productVOBean == null) {
+                    return;
+                }
                 // The typed text is parsed through CalculateRate, and the same conversion is used
                 // for the amount passed to recharge.
                 double inputmoney = BigDecimalutils.CalculateRate(Inputmoney);
@@ -408,7 +416,7 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                         } else {
                             View mtv = LayoutInflater.from(MoneyInputActivity.this).inflate(R.layout.pay_layoput, null);
                             ImageView iv = (ImageView) mtv.findViewById(R.id.pay_icon);
-                            iv.setImageResource(R.drawable.pay_suceess);
+                            iv.setImageResource(R.drawable.pay_fail);
                             TextView mbtn = (TextView) mtv.findViewById(R.id.pay_btn);
                             mbtn.setText(s.getMsg());
                             final MaterialDialog materialDialog = new MaterialDialog.Builder(MoneyInputActivity.this)

@@ -78,6 +78,12 @@ public class ProductRecordActivity extends BaseActivity {
                     public void onNext(ProductRecordBean productRecordBean) {
                         setData(false, productRecordBean.getInvestmentPageVO().getContent());
                     }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        mAdapter.loadMoreFail();
+                    }
                 });
     }
 
@@ -92,6 +98,12 @@ public class ProductRecordActivity extends BaseActivity {
                     public void onNext(ProductRecordBean productRecordBean) {
                         setData(true, productRecordBean.getInvestmentPageVO().getContent());
                         mAdapter.setEnableLoadMore(true);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });

@@ -102,7 +102,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.recharge_btn) {
-            mMoney = mRechargeMoney.getText().toString().trim();
+            mMoney = mRechargeMoney.getText().toString().trim().replaceAll("\\.$", "");
             if (TextUtils.isEmpty(mMoney)) {
                 Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
             } else if(BigDecimalutils.compareTo(Double.valueOf(mMoney),5) >= 0) {
@@ -127,12 +127,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void goRecharge(String money) {
         if (from == 1) {
             Intent intent = new Intent(this, BaseWebView.class);
-            String url = "http://api-app.example/openapi/recharge?interfaceType=3&amount=" + money + "&mobile=" + UserUtils.getInstance().queryFirstPhone() + "&access_token=" + UserUtils.getInstance().queryAccessToken();
+            String url = "https://api-app.example/openapi/recharge?interfaceType=3&amount=" + money + "&mobile=" + UserUtils.getInstance().queryFirstPhone() + "&access_token=" + UserUtils.getInstance().queryAccessToken();
             intent.putExtra("url", url);
             startActivity(intent);
         } else if (from == 2) {
             Intent intent = new Intent(this, BaseWebView.class);
-            intent.putExtra("url", "http://api-app.example/openapi/recharge?interfaceType=3&amount=" + money + "&mobile=" + UserUtils.getInstance().queryFirstPhone() + "&productId=" + mProductId + "&orderAmount=" + (long) BigDecimalutils.stringToDouble(orderAmount) +"&userRedPacketIds=" + userRedPacketIds+ "&access_token=" + UserUtils.getInstance().queryAccessToken());
+            intent.putExtra("url", "https://api-app.example/openapi/recharge?interfaceType=3&amount=" + money + "&mobile=" + UserUtils.getInstance().queryFirstPhone() + "&productId=" + mProductId + "&orderAmount=" + (long) BigDecimalutils.stringToDouble(orderAmount) +"&userRedPacketIds=" + userRedPacketIds+ "&access_token=" + UserUtils.getInstance().queryAccessToken());
             startActivity(intent);
         }
     }

@@ -26,6 +26,7 @@ import com.brirerel.xigua.utils.FrescoHelper;
 import com.brirerel.xigua.utils.LoginCheckUtil;
 import com.brirerel.xigua.utils.RxSchedulerHelper;
 import com.orhanobut.logger.Logger;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -240,12 +241,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                         }
                                                     })
                                                     .observeOn(AndroidSchedulers.mainThread())
+                                                    .compose(RegisterActivity.this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                                                     .subscribe(new Observer<Long>() {
                                                         @Override
                                                         public void onSubscribe(@NonNull Disposable d) {
                                                             // onSubscribe runs before the first tick, so the
                                                             // button greys out at once.
                                                             mRegisterVerifyBtn.setBackgroundResource(R.drawable.verfy_uncheck_shape);
+                                                            mRegisterVerifyBtn.setEnabled(false);
                                                         }
 
                                                         @Override
@@ -262,6 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                         public void onComplete() {
                                                             mRegisterVerifyBtn.setText("发送验证码");
                                                             mRegisterVerifyBtn.setBackgroundResource(R.drawable.btn_invest_shape);
+                                                            mRegisterVerifyBtn.setEnabled(true);
                                                         }
                                                     });
                                         } else {

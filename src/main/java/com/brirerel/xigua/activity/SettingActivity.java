@@ -118,6 +118,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             startActivity(new Intent(this, ModifyPassActivity.class));
         } else if (view.getId() == R.id.hotline) {
             //服务热线
+            // Nothing to call until the hotline number has loaded.
+            if (mPhone == null) {
+                return;
+            }
             RxPermissions permissions = new RxPermissions(this);
             // ACTION_CALL dials without a confirm screen and needs CALL_PHONE, so the permission
             // is requested on every tap. The number is the one loaded in initTitle.
@@ -169,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void getUserData() {
         String access_token = UserUtils.getInstance().queryAccessToken();
         // A null or empty token means no logged-in user. LoginActivity is opened and this screen
-        // is not finished.
+        // is finished, so onResume and backing out of login do not open it again.
         if (access_token != null && access_token.length() > 0) {
             RetrofitHelper.getInstance().getBaseService().getUserDatail(
                     UserUtils.getInstance().queryAccessToken())
@@ -200,6 +204,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     });
         } else {
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
     }
 

@@ -95,6 +95,12 @@ public class TranceRecordActivity extends BaseActivity {
                     public void onNext(TranceDetailRecordBean data) {
                         setData(false,data.getUserAssetsRecordVOPage().getContent());
                     }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        mAdapter.loadMoreFail();
+                    }
                 });
     }
 
@@ -114,6 +120,12 @@ public class TranceRecordActivity extends BaseActivity {
                     public void onNext(TranceDetailRecordBean data) {
                         setData(true,data.getUserAssetsRecordVOPage().getContent());
                         mAdapter.setEnableLoadMore(true);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });

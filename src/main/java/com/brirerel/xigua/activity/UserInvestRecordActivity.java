@@ -90,6 +90,12 @@ public class UserInvestRecordActivity extends BaseActivity {
                         mAdapter.setEnableLoadMore(true);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 });
     }
 
@@ -118,6 +124,12 @@ public class UserInvestRecordActivity extends BaseActivity {
                     public void onNext(UserInvestRecordBean data) {
                         data.getOrderFormVOs().getContent().size();
                         setData(false,data.getOrderFormVOs().getContent());
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        mAdapter.loadMoreFail();
                     }
                 });
     }

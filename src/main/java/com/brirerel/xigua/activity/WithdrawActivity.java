@@ -83,7 +83,7 @@ public class WithdrawActivity extends BaseActivity {
                 if (mRemainingWithdrawalsCount==0){
                     Toast.makeText(WithdrawActivity.this,"今日提现次数已经用完",Toast.LENGTH_SHORT).show();
                 }else{
-                    String amount = mWithdrawMoney.getText().toString().trim();//输入金额  格式 123.56
+                    String amount = mWithdrawMoney.getText().toString().trim().replaceAll("\\.$", "");//输入金额  格式 123.56
                     // The zero check uses the same helper as the balance comparison below.
                     if (BigDecimalutils.CalculateRate(amount) == 0){
                         Toast.makeText(WithdrawActivity.this,"提现金额不能为0元",Toast.LENGTH_SHORT).show();
@@ -216,8 +216,11 @@ public class WithdrawActivity extends BaseActivity {
                 .subscribe(new ErrorHandleSubscriber<UserBankBean>(mRxErrorHandler) {
                     @Override
                     public void onNext(UserBankBean bean) {
-                        // Only the first card is used. An empty card list throws
-                        // IndexOutOfBoundsException here.
+                        // Only the first card is used. With no card bound the bank fields are
+                        // left as they are.
+                        if (bean.getUserBankVOs().isEmpty()) {
+                            return;
+                        }
                         mBankName.setText(bean.getUserBankVOs().get(0).getBankName());
                         mBankIcon.setImageResource(BankIconUtils.replaceBankIcon(bean.getUserBankVOs().get(0).getBankName()));
                         // Masks all but the first six and last four digits. For example,

@@ -22,6 +22,8 @@ public class FinacialListAdapter extends BaseQuickAdapter<ProductListBean.Invest
 
     @Override
     protected void convert(BaseViewHolder helper, ProductListBean.InvestmentPageVOBean.ContentBean item) {
+        // A recycled row starts without a mark; only active type 1 and 2 products set one below.
+        helper.setImageResource(R.id.product_mark, 0);
         // Any status value other than 1 falls to the ended layout.
         if (item.getProductEasyStatus().getValue() == 1) {//启用开关
 
@@ -57,8 +59,7 @@ public class FinacialListAdapter extends BaseQuickAdapter<ProductListBean.Invest
                 helper.setText(R.id.product_day, item.getDeadline() + "天");
 
 
-                // Types other than 1 and 2 set no mark, and the ended branch never sets one. A
-                // recycled row keeps whatever mark it had.
+                // Types other than 1 and 2 set no mark, and the ended branch never sets one.
                 if (item.getType() == 1) {//新手专享
                     helper.setImageResource(R.id.product_mark, R.drawable.new_left_mark);
                 } else if (item.getType() == 2) {//精品专享

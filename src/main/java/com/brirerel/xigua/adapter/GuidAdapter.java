@@ -55,7 +55,8 @@ public class GuidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
         ViewHolder itemHodler= (ViewHolder) viewHolder;
         itemHodler.mImageView.setImageResource(mIntegers.get(position));
-        // Only the last page gets a listener; it passes the position captured at bind time.
+        // Only the last page gets a listener; it passes the position captured at bind time. Other
+        // pages drop one left from an earlier bind.
         if(position==mIntegers.size()-1){
             itemHodler.mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -65,6 +66,8 @@ public class GuidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                    }
                 }
             });
+        }else{
+            itemHodler.mImageView.setOnClickListener(null);
         }
     }
 

@@ -22,7 +22,9 @@ public class HomeBottomAdapter extends BaseQuickAdapter<HomePageBean.ProductVOsB
     @Override
     protected void convert(BaseViewHolder helper, HomePageBean.ProductVOsBean item) {
         // Both branches set every toggled view so that a recycled row never keeps the other state.
-        // setGone(id, true) shows the view and false hides it.
+        // setGone(id, true) shows the view and false hides it. The mark is cleared first, and only
+        // active type 1 and 2 products set one below.
+        helper.setImageResource(R.id.product_mark, 0);
         if (item.getProductEasyStatus().getValue() == 1) {
             helper.setText(R.id.product_name, item.getName());
             String rate = String.valueOf((BigDecimalutils.CalculateRate(item.getRate())));

@@ -34,12 +34,12 @@ public class UserInvestRecordAdapter extends BaseQuickAdapter<UserInvestRecordBe
         // The amount goes through CalculateMoney between the fixed "已投" prefix and the "元" suffix.
         String money="已投"+BigDecimalutils.CalculateMoney(item.getPaymentAmount())+"元";
         SpannableStringBuilder builder=new SpannableStringBuilder(money);
-        ForegroundColorSpan blackSpan=new ForegroundColorSpan(R.color.color_titile);
+        ForegroundColorSpan blackSpan=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_titile));
         builder.setSpan(blackSpan,0,"已投".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan RedSpan=new ForegroundColorSpan(R.color.color_zhu);
-        builder.setSpan(RedSpan,2,4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan blackSpan2=new ForegroundColorSpan(R.color.color_titile);
-        builder.setSpan(blackSpan2,0,"已投".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        helper.setText(R.id.invest_money,money);
+        ForegroundColorSpan RedSpan=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_zhu));
+        builder.setSpan(RedSpan,2,money.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan blackSpan2=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_titile));
+        builder.setSpan(blackSpan2,money.length()-1,money.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        helper.setText(R.id.invest_money,builder);
     }
 }

@@ -101,22 +101,22 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * This runs on first view creation and on every pull-to-refresh. The same two lists are reused
-     * across loads and emptied before each request, so products from the previous load never pile
-     * up.
+     * This runs on first view creation and on every pull-to-refresh. Each load fills two new
+     * lists, so products from the previous load never pile up, and the adapters keep showing the
+     * previous lists until a load replaces them.
      */
     private void getData() {
 
         if (mProductVOsBeansCenter == null) {
             mProductVOsBeansCenter = new ArrayList<>();
         } else {
-            mProductVOsBeansCenter.clear();
+            mProductVOsBeansCenter = new ArrayList<>();
         }
 
         if (mProductVOsBeansBottom == null) {
             mProductVOsBeansBottom = new ArrayList<>();
         } else {
-            mProductVOsBeansBottom.clear();
+            mProductVOsBeansBottom = new ArrayList<>();
         }
 
         RetrofitHelper.getInstance().getBaseService().getHomePageData()

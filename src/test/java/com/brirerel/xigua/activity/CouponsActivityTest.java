@@ -18,6 +18,7 @@ public class CouponsActivityTest extends ListTestCase {
         String token = signIn("13800000010");
         CouponsActivity a = launch(CouponsActivity.class);
         await(() -> rows(a).size() == 4);
+        refreshFails(a);
         assertEquals("10.00元\n普通红包\n投资金额≧100.00元\n投资期限1~365\n有效期30天\n", texts(row(a, 0)));
         assertEquals("1.0%\n加息券\n投资金额≧100.00元\n投资期限30~180\n有效期30天\n", texts(row(a, 1)));
         pick(a, R.id.coupon_type_30);

@@ -13,6 +13,8 @@ import com.brirerel.xigua.bean.MessageBean.MsgPageVOBean.ContentBean;
 
 import org.junit.Test;
 
+import stubbackend.StubBackend;
+
 public class MessageActivityTest extends ListTestCase {
 
     @Test
@@ -29,5 +31,21 @@ public class MessageActivityTest extends ListTestCase {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(BaseWebView.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("?msgId=" + ((ContentBean) rows(a).get(0)).getId() + "&type=1"));
+    }
+
+    @Test
+    public void failedRefreshAndPageCanBeTriedAgain() {
+        String token = signInVerified("13800000016");
+        StubBackend.recharge("13800000016", 200000);
+        for (int i = 0; i < 20; i++) {
+            service().applyProduct(token, "1001", "10000", "").blockingFirst();
+        }
+        MessageActivity a = launch(MessageActivity.class);
+        await(() -> rows(a).size() == 3);
+        refreshFails(a);
+        pick(a, R.id.message_person);
+        await(() -> rows(a).size() == 20);
+        loadMoreFailsThenRetries(a, 20);
+        assertEquals("欢迎注册", ((ContentBean) rows(a).get(20)).getTitle());
     }
 }

@@ -1,12 +1,14 @@
 package com.brirerel.xigua.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -106,6 +108,16 @@ public class MoneyInputActivityTest extends AppTestCase {
     }
 
     @Test
+    public void typingAndBuyingWaitForTheProduct() {
+        signInVerified("13800000023");
+        StubBackend.recharge("13800000023", 200000);
+        MoneyInputActivity a = launch(MoneyInputActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoneyInputActivity.class).putExtra("productId", "9999"));
+        awaitText(a, "2000.00");
+        buy(a, "100", null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void buyChecksComeInOrder() {
         String token = signIn("13800000022");
         MoneyInputActivity a = open("1002", "38000.00");
@@ -135,7 +147,8 @@ public class MoneyInputActivityTest extends AppTestCase {
         buy(a, "99.99", "不能小于起投金额");
         pick(a, 3);
         buy(a, "100", null);
-        dialog("不满足红包使用条件");
+        ImageView icon = dialog("不满足红包使用条件").findViewById(R.id.pay_icon);
+        assertEquals(R.drawable.pay_fail, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // from 100,000 yuan the amount in fen is still sent as plain digits
         buy(open("2002", "980000.01"), "120000", null);
         dialog("支付成功,查看投资记录");

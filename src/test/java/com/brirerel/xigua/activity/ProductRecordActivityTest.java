@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.brirerel.xigua.AppTestCase;
 import com.brirerel.xigua.R;
 
 import org.junit.Test;
@@ -15,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import stubbackend.StubBackend;
 
-public class ProductRecordActivityTest extends AppTestCase {
+public class ProductRecordActivityTest extends ListTestCase {
 
     private static ProductRecordActivity open(String id) {
         return launch(ProductRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductRecordActivity.class).putExtra("productId", id));
@@ -46,6 +45,8 @@ public class ProductRecordActivityTest extends AppTestCase {
 
     @Test
     public void recordsShowEmptyViewWithoutOrders() {
-        awaitText(open("9999"), "暂无数据");
+        ProductRecordActivity a = open("9999");
+        awaitText(a, "暂无数据");
+        refreshFails(a);
     }
 }

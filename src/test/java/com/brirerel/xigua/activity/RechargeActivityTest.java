@@ -1,6 +1,7 @@
 package com.brirerel.xigua.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ public class RechargeActivityTest extends AppTestCase {
         assertEquals("单笔充值金额5元以上", ShadowToast.getTextOfLatestToast());
         Intent web = pay(a, "12.5");
         assertEquals(BaseWebView.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith("https://"));
         assertEquals("amount=1250&mobile=" + PHONE + "&access_token=" + token, web.getStringExtra("url").replaceAll(".*interfaceType=3&", ""));
         a.getToolbarRightDeclare().performClick();
         assertEquals("限额说明", shadowOf(a).getNextStartedActivity().getStringExtra("title"));

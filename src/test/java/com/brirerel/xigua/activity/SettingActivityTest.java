@@ -18,6 +18,13 @@ public class SettingActivityTest extends AppTestCase {
     }
 
     @Test
+    public void signedOutSettingsHandOverToLogin() {
+        SettingActivity a = launch(SettingActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(a));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void logoutClearsUserAndAccountTabAsksLogin() {
         signIn("13800000006");
         SettingActivity a = launch(SettingActivity.class);

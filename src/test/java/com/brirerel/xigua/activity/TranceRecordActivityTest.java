@@ -42,12 +42,13 @@ public class TranceRecordActivityTest extends ListTestCase {
         TranceRecordActivity a = launch(TranceRecordActivity.class);
         awaitText(a, "暂无数据");
         awaitToast("no more data");
+        refreshFails(a);
         for (int i = 1; i <= 25; i++) StubBackend.recharge("13800000013", i * 100);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         await(() -> rows(a).size() == 20);
-        list(a).scrollToPosition(20);
+        loadMoreFailsThenRetries(a, 20);
         await(() -> rows(a).size() == 25);
         assertEquals("100", ((ContentBean) rows(a).get(24)).getAmountAdd());
         list(a).scrollToPosition(25);

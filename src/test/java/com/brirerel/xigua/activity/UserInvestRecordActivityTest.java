@@ -2,6 +2,8 @@ package com.brirerel.xigua.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.brirerel.xigua.R;
 
 import org.junit.Test;
@@ -22,5 +24,14 @@ public class UserInvestRecordActivityTest extends ListTestCase {
         awaitText(a, "暂无数据");
         pick(a, R.id.invest_ing);
         await(() -> rows(a).size() == 1);
+        refreshFails(a);
+        StubBackend.recharge("13800000014", 200000);
+        for (int i = 0; i < 20; i++) {
+            service().applyProduct(token, "1001", "10000", "").blockingFirst();
+        }
+        pick(a, R.id.invest_all);
+        await(() -> rows(a).size() == 20);
+        loadMoreFailsThenRetries(a, 20);
+        assertEquals("已投1000.00元", ((TextView) row(a, 20).findViewById(R.id.invest_money)).getText().toString());
     }
 }

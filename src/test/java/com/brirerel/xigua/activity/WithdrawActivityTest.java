@@ -19,7 +19,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import stubbackend.StubBackend;
 
@@ -72,10 +77,31 @@ public class WithdrawActivityTest extends AppTestCase {
                 .blockingFirst().getUserAssetsRecordVOPage().getContent().get(0);
         assertEquals("提现3050", rec.getName() + rec.getAmountReduce());
         service().withdrawMoney(token, "100").blockingFirst();
-        service().withdrawMoney(token, "100").blockingFirst();
         WithdrawActivity b = launch(WithdrawActivity.class);
-        awaitText(b, "当日剩余可提现次数:0次");
+        awaitText(b, "当日剩余可提现次数:1次");
         withdraw(b, "1");
+        confirm("提现或手续费");
+        await(b::isFinishing);
+        WithdrawActivity c = launch(WithdrawActivity.class);
+        awaitText(c, "当日剩余可提现次数:0次");
+        withdraw(c, "1");
         assertEquals("今日提现次数已经用完", ShadowToast.getTextOfLatestToast());
+        assertEquals("6750", service().getUserDatail(token).blockingFirst().getPropertyVO().getPoolAmount());
+    }
+
+    @Test
+    public void withoutABankCardTheScreenStillCounts() {
+        signIn(PHONE);
+        // requests run one after another, so the bank reply is handled before the count shows;
+        // what a reply's handler throws would crash the app
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.single());
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            awaitText(launch(WithdrawActivity.class), "当日剩余可提现次数:3次");
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
     }
 }

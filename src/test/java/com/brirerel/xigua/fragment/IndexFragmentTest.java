@@ -1,6 +1,8 @@
 package com.brirerel.xigua.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.brirerel.xigua.AppTestCase;
@@ -67,6 +70,14 @@ public class IndexFragmentTest extends AppTestCase {
         assertEquals("http://127.0.0.1:18080/h5/banner2", next.getStringExtra("url"));
         assertEquals(Arrays.asList("新手专享1号", "新手专享2号", "新手专享3号"), names(activity, R.id.recycler_center));
         assertEquals(Arrays.asList("精选理财A", "精选理财B", "精选理财C", "稳盈宝30天"), names(activity, R.id.recycler_bottom));
+        // a row that showed the boutique mark, bound again to the ended product, shows none
+        RecyclerView bottom = activity.findViewById(R.id.recycler_bottom);
+        RecyclerView.ViewHolder row = bottom.getAdapter().createViewHolder(bottom, bottom.getAdapter().getItemViewType(0));
+        bottom.getAdapter().bindViewHolder(row, 0);
+        ImageView mark = row.itemView.findViewById(R.id.product_mark);
+        assertNotNull(mark.getDrawable());
+        bottom.getAdapter().bindViewHolder(row, 3);
+        assertNull(mark.getDrawable());
     }
 
     @Test
@@ -104,6 +115,9 @@ public class IndexFragmentTest extends AppTestCase {
             service().applyProduct(token, "1001", fen, "").blockingFirst();
         }
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        // until the reply comes, both lists keep what they showed
+        assertEquals(3, names(a, R.id.recycler_center).size());
+        assertEquals(4, names(a, R.id.recycler_bottom).size());
         awaitText(a, "投资期限60天");
     }
 }
