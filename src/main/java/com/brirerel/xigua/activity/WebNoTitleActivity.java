@@ -110,7 +110,8 @@ public class WebNoTitleActivity extends BaseActivity{
                         finish();
                     }
                 }
-                return true;
+                // Other links load in this WebView.
+                return false;
 
             }
 

@@ -45,7 +45,7 @@ public class WebScreensTest extends AppTestCase {
         Activity a = (Activity) web.getContext();
         assertEquals(View.GONE, a.findViewById(R.id.toolbar).getVisibility());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/h5/event1");
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/h5/event1"));
         assertFalse(a.isFinishing());
         client.shouldOverrideUrlLoading(web, "http://client-wap.example/back");
         assertTrue(a.isFinishing());
