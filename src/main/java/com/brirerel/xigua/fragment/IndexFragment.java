@@ -107,17 +107,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
      */
     private void getData() {
 
-        if (mProductVOsBeansCenter == null) {
-            mProductVOsBeansCenter = new ArrayList<>();
-        } else {
-            mProductVOsBeansCenter = new ArrayList<>();
-        }
-
-        if (mProductVOsBeansBottom == null) {
-            mProductVOsBeansBottom = new ArrayList<>();
-        } else {
-            mProductVOsBeansBottom = new ArrayList<>();
-        }
+        mProductVOsBeansCenter = new ArrayList<>();
+        mProductVOsBeansBottom = new ArrayList<>();
 
         RetrofitHelper.getInstance().getBaseService().getHomePageData()
                 .compose(RxSchedulerHelper.io_main())

@@ -40,12 +40,17 @@ abstract class ListTestCase extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
+    /** What a pull on the list does: the refresh listener runs. */
+    static void pullToRefresh(Activity a) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(a.findViewById(R.id.swipeRefreshLayout), "mListener").onRefresh();
+    }
+
     /** With the backend down, a pull to refresh fails and its spinner stops. */
     static void refreshFails(Activity a) {
         SwipeRefreshLayout refresh = a.findViewById(R.id.swipeRefreshLayout);
         StubBackend.stop();
         refresh.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        pullToRefresh(a);
         await(() -> !refresh.isRefreshing());
         StubBackend.start(18080);
     }

@@ -2,15 +2,12 @@ package com.brirerel.xigua.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.brirerel.xigua.R;
 import com.brirerel.xigua.bean.TranceDetailRecordBean.UserAssetsRecordVOPageBean.ContentBean;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import stubbackend.StubBackend;
 
@@ -37,16 +34,14 @@ public class TranceRecordActivityTest extends ListTestCase {
     }
 
     @Test
-    public void listsShowEmptyRefreshReplaceLoadMoreAppendAndEndOnShortPage() throws Exception {
+    public void listsShowEmptyRefreshReplaceLoadMoreAppendAndEndOnShortPage() {
         signIn("13800000013");
         TranceRecordActivity a = launch(TranceRecordActivity.class);
         awaitText(a, "暂无数据");
         awaitToast("no more data");
         refreshFails(a);
         for (int i = 1; i <= 25; i++) StubBackend.recharge("13800000013", i * 100);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        pullToRefresh(a);
         await(() -> rows(a).size() == 20);
         loadMoreFailsThenRetries(a, 20);
         await(() -> rows(a).size() == 25);
