@@ -105,8 +105,6 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private double platAddRate = 0.00;
-
     /**
      * Adds the watcher once. The estimate is recomputed only when the input text changes, so
      * picking a red packet does not update the shown profit until the amount is edited.
@@ -515,7 +513,6 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
     }
 
     private String mProductId;
-    private String redPacketid;
     private int isAtten = 0;
 
     private void initView() {

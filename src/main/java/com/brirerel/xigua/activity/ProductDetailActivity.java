@@ -17,7 +17,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.allen.library.SuperTextView;
 import com.brirerel.xigua.R;
-import com.brirerel.xigua.adapter.CouponsUseAdapter;
 import com.brirerel.xigua.base.BaseActivity;
 import com.brirerel.xigua.base.RetrofitHelper;
 import com.brirerel.xigua.bean.ProductDetailBean;
@@ -51,9 +50,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected SuperTextView mInvestDetail;
     protected SuperTextView mInvestRecord;
     protected SuperTextView mInvestSafe;
-    private CouponsUseAdapter mAdapter;
-    private int mNextRequestPage = 1;
-    private int PAGE_SIZE = 20;
     private String mProductId;
 
     @Override

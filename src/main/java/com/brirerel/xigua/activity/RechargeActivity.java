@@ -40,7 +40,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private String orderAmount;
     private String userRedPacketIds;
     private int from;
-    private int mAmout;
 
     @Override
     protected int getLayoutId() {

@@ -59,7 +59,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 .subscribe(new ErrorHandleSubscriber<SplashBean>(mRxErrorHandler) {
                     @Override
                     public void onNext(SplashBean splashBean) {
-                        splashBean.getCode();
                         FrescoHelper.loadImage(mSimpleDraweView, Uri.parse(splashBean.getPath()));
                         mRedirectUrl = splashBean.getRedirectUrl();
                     }
