@@ -90,13 +90,13 @@ public class CouponsActivity extends BaseActivity {
                 // reloads from page 1 and closes the popup.
                 View popupView = LayoutInflater.from(CouponsActivity.this).inflate(R.layout.coupon_select_layout, null);
 
-                TextView mSignIn = popupView.findViewById(R.id.coupon_type_10);
-                TextView mSignMoney = popupView.findViewById(R.id.coupon_type_20);
-                TextView mMoney = popupView.findViewById(R.id.coupon_type_30);
-                TextView mItem = popupView.findViewById(R.id.coupon_type_40);
+                TextView normalOption = popupView.findViewById(R.id.coupon_type_10);
+                TextView rateOption = popupView.findViewById(R.id.coupon_type_20);
+                TextView cashOption = popupView.findViewById(R.id.coupon_type_30);
+                TextView birthdayOption = popupView.findViewById(R.id.coupon_type_40);
                 final PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-                mSignIn.setOnClickListener(new View.OnClickListener() {
+                normalOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         type = "10";
@@ -106,7 +106,7 @@ public class CouponsActivity extends BaseActivity {
 
                     }
                 });
-                mSignMoney.setOnClickListener(new View.OnClickListener() {
+                rateOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         type = "20";
@@ -116,7 +116,7 @@ public class CouponsActivity extends BaseActivity {
 
                     }
                 });
-                mMoney.setOnClickListener(new View.OnClickListener() {
+                cashOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         type = "30";
@@ -126,7 +126,7 @@ public class CouponsActivity extends BaseActivity {
 
                     }
                 });
-                mItem.setOnClickListener(new View.OnClickListener() {
+                birthdayOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         type = "40";

@@ -106,8 +106,8 @@ public class GuidActivity extends BaseActivity {
                 // on earlier images do nothing.
                 if (position == integers.size() - 1) {
                     // Saved as text because checkNeedShowNewGuide reads it back with getAsString.
-                    String i = ApkInfoUtil.getAppVersionCode(GuidActivity.this) + "";
-                    CacheUtil.getInstance(GuidActivity.this).put(GuidActivity.TAG_Guide, i);
+                    String versionCode = ApkInfoUtil.getAppVersionCode(GuidActivity.this) + "";
+                    CacheUtil.getInstance(GuidActivity.this).put(GuidActivity.TAG_Guide, versionCode);
                     startActivity(new Intent(GuidActivity.this, MainActivity.class));
                     finish();
                 }

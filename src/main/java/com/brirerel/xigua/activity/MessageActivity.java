@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity {
      * Message filter passed to every request: "" for the system list, "user" for the personal
      * list. The popup changes it and refreshes; refresh and loadMore both read the current value.
      */
-    String user = "";
+    String msgType = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,40 +63,40 @@ public class MessageActivity extends BaseActivity {
         });
         // Must run before refresh, which calls into mAdapter.
         initAdapter();
-        refresh(user);
+        refresh(msgType);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refresh(user);
+                refresh(msgType);
             }
         });
     }
 
     private void initTitle() {
         getToolbarTitle().setText("消息中心  ");
-        final Drawable redrawable = getResources().getDrawable(R.drawable.select_btn);
+        final Drawable selectDrawable = getResources().getDrawable(R.drawable.select_btn);
         getToolbarTitle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View popView = LayoutInflater.from(MessageActivity.this).inflate(R.layout.message_select_layout, null);
-                final TextView title_1 = (TextView) popView.findViewById(R.id.message_system);
-                final TextView title_2 = (TextView) popView.findViewById(R.id.message_person);
+                final TextView systemOption = (TextView) popView.findViewById(R.id.message_system);
+                final TextView personOption = (TextView) popView.findViewById(R.id.message_person);
                 final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                title_1.setOnClickListener(new View.OnClickListener() {
+                systemOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        user = "";
-                        refresh(user);
+                        msgType = "";
+                        refresh(msgType);
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
                     }
                 });
-                title_2.setOnClickListener(new View.OnClickListener() {
+                personOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        user = "user";
-                        refresh(user);
+                        msgType = "user";
+                        refresh(msgType);
                         if (popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
@@ -107,8 +107,8 @@ public class MessageActivity extends BaseActivity {
                 popupWindow.showAsDropDown(getToolbarTitle(), 1, 2);
             }
         });
-        redrawable.setBounds(0, 0, redrawable.getMinimumWidth(), redrawable.getMinimumHeight());
-        getToolbarTitle().setCompoundDrawables(null, null, redrawable, null);
+        selectDrawable.setBounds(0, 0, selectDrawable.getMinimumWidth(), selectDrawable.getMinimumHeight());
+        getToolbarTitle().setCompoundDrawables(null, null, selectDrawable, null);
         getBackbtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,13 +118,13 @@ public class MessageActivity extends BaseActivity {
         getToolbarRightDeclare().setVisibility(View.GONE);
     }
 
-    private void refresh(String user) {
+    private void refresh(String msgType) {
         // Each refresh starts again at page 1, and load-more stays off until that page arrives, so
         // a scroll to the bottom cannot ask for a page of the old list.
         mNextRequestPage = 1;
         mAdapter.setEnableLoadMore(false);
         RetrofitHelper.getInstance().getBaseService()
-                .getSystemMessage(user,UserUtils.getInstance().queryAccessToken(),"","",mNextRequestPage,PAGE_SIZE)
+                .getSystemMessage(msgType,UserUtils.getInstance().queryAccessToken(),"","",mNextRequestPage,PAGE_SIZE)
                 .compose(RxSchedulerHelper.<MessageBean>io_main())
                 .compose(this.<MessageBean>bindToLifecycle())
                 .subscribe(new ErrorHandleSubscriber<MessageBean>(mRxErrorHandler) {
@@ -183,7 +183,7 @@ public class MessageActivity extends BaseActivity {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadMore(user);
+                loadMore(msgType);
             }
         },mRecyclerView);
         mAdapter.openLoadAnimation(4);
@@ -192,11 +192,11 @@ public class MessageActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(MessageActivity.this,BaseWebView.class);
                 MessageBean.MsgPageVOBean.ContentBean contentBean = (MessageBean.MsgPageVOBean.ContentBean) adapter.getItem(position);
-                String replace = "http://api-static.example/message/message.html?msgId=";
+                String messageUrl = "http://api-static.example/message/message.html?msgId=";
                 // The detail page is opened by message id, with type fixed to 1.
-                intent.putExtra("url",replace+contentBean.getId()+"&type=1");
+                intent.putExtra("url",messageUrl+contentBean.getId()+"&type=1");
                 Logger.d(contentBean.toString()+"\n"+contentBean.getTitle()+"\n"+contentBean.getContent()+
-                "\n"+replace+contentBean.getId()+"&type=1");
+                "\n"+messageUrl+contentBean.getId()+"&type=1");
                 startActivity(intent);
             }
         });
@@ -206,9 +206,9 @@ public class MessageActivity extends BaseActivity {
     /**
      * Requests page mNextRequestPage for the current filter and appends the result.
      */
-    private void loadMore(String user) {
+    private void loadMore(String msgType) {
         RetrofitHelper.getInstance().getBaseService()
-                .getSystemMessage(user,UserUtils.getInstance().queryAccessToken(),"","",mNextRequestPage,PAGE_SIZE)
+                .getSystemMessage(msgType,UserUtils.getInstance().queryAccessToken(),"","",mNextRequestPage,PAGE_SIZE)
                 .compose(RxSchedulerHelper.<MessageBean>io_main())
                 .compose(this.<MessageBean>bindToLifecycle())
                 .subscribe(new ErrorHandleSubscriber<MessageBean>(mRxErrorHandler) {

@@ -171,9 +171,9 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                             // Rate text is "rate%" alone, or "rate% +add%" when there is a
                             // platform add-on.
                             String rate = BigDecimalutils.CalculateRate(productVOBean.getRate()) + "";
-                            double platRate = productVOBean.getPlatformAddRate();
-                            String plareRate = BigDecimalutils.CalculateRate(platRate) + "";
-                            if (platRate == 0.0) {
+                            double platformAddRate = productVOBean.getPlatformAddRate();
+                            String addRate = BigDecimalutils.CalculateRate(platformAddRate) + "";
+                            if (platformAddRate == 0.0) {
                                 SpannableString spannableString = new SpannableString(rate + "%");
                                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(18, true);
                                 // Enlarges the "rate%" part, indices 0 to rate.length()+1
@@ -182,14 +182,14 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                                 mProductRate.setText(spannableString);
 
                             } else {
-                                SpannableString spannableString = new SpannableString(rate + "% +" + plareRate + "%");
+                                SpannableString spannableString = new SpannableString(rate + "% +" + addRate + "%");
                                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(18, true);
                                 spannableString.setSpan(span, 0, rate.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(12, true);
                                 // Shrinks the "+add%" part and skips the space at rate.length()+1.
                                 // For "8.5% +1.2%" this is 5..10, which is exactly the end of the
                                 // 10-character string.
-                                spannableString.setSpan(span1, rate.length() + 2, rate.length() + 4 + plareRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spannableString.setSpan(span1, rate.length() + 2, rate.length() + 4 + addRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mProductRate.setText(spannableString);
                             }
 
@@ -199,10 +199,10 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                             mRemindMoney.setText(BigDecimalutils.CalculateMoney(productVOBean.getRemainAmount()) + "");
                             // Progress is collected divided by target. It is scaled by 100 and
                             // then truncated by the int cast, so 0.3333 becomes 33.
-                            double remaintime = BigDecimalutils.div(productVOBean.getCollectedAmount(), productVOBean.getTargetAmount(), 4);
-                            double bb = BigDecimalutils.mul(remaintime, 100);
+                            double collectedRatio = BigDecimalutils.div(productVOBean.getCollectedAmount(), productVOBean.getTargetAmount(), 4);
+                            double progressPercent = BigDecimalutils.mul(collectedRatio, 100);
                             mSelectGift.setRightString("可用红包" + productVOBean.getRedPacketLimit() + "个");
-                            mProductProgress.setProgress((int) bb);
+                            mProductProgress.setProgress((int) progressPercent);
 
                             if (productVOBean.getType() == 1) {
                                 //新手专享
@@ -300,8 +300,8 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                         .build()
                         .show();
             } else {
-                final String Inputmoney = mProductInputMoney.getText().toString().trim();
-                if (TextUtils.isEmpty(Inputmoney)) {
+                final String inputText = mProductInputMoney.getText().toString().trim();
+                if (TextUtils.isEmpty(inputText)) {
                     Toast.makeText(MoneyInputActivity.this, "请输入购买金额", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -311,7 +311,7 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                 }
                 // The typed text is parsed through CalculateRate, and the same conversion is used
                 // for the amount passed to recharge.
-                double inputmoney = BigDecimalutils.CalculateRate(Inputmoney);
+                double inputmoney = BigDecimalutils.CalculateRate(inputText);
 
                 // The checks run in a fixed order: balance, then the per-order maximum, then the
                 // remaining product amount, then the minimum. Too little balance therefore always
@@ -371,21 +371,21 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * s is the double's string form. It is sent as the whole number of fen in plain digits, so
+     * amount is the double's string form. It is sent as the whole number of fen in plain digits, so
      * "500.0" is sent as "500" and "1.2E7" as "12000000".
      */
-    private void applyProduct(String productId, final String s, String userRedPacketVOsBean) {
+    private void applyProduct(String productId, final String amount, String userRedPacketIds) {
         RetrofitHelper.getInstance().getBaseService().applyProduct(UserUtils.getInstance().queryAccessToken(), productId,
-                String.valueOf((long) BigDecimalutils.stringToDouble(s)),
-                userRedPacketVOsBean)
+                String.valueOf((long) BigDecimalutils.stringToDouble(amount)),
+                userRedPacketIds)
                 .compose(RxSchedulerHelper.<SMSBean>io_main())
                 .compose(bindToLifecycle())
                 .subscribe(new ErrorHandleSubscriber<SMSBean>(mRxErrorHandler) {
                     @Override
-                    public void onNext(final SMSBean s) {
+                    public void onNext(final SMSBean smsBean) {
                         // A code of 1 means the order succeeded. Any other code shows the server's
                         // message in the same dialog layout.
-                        if (s.getCode() == 1) {
+                        if (smsBean.getCode() == 1) {
                             View mtv = LayoutInflater.from(MoneyInputActivity.this).inflate(R.layout.pay_layoput, null);
                             ImageView iv = (ImageView) mtv.findViewById(R.id.pay_icon);
                             iv.setImageResource(R.drawable.pay_suceess);
@@ -416,7 +416,7 @@ public class MoneyInputActivity extends BaseActivity implements View.OnClickList
                             ImageView iv = (ImageView) mtv.findViewById(R.id.pay_icon);
                             iv.setImageResource(R.drawable.pay_fail);
                             TextView mbtn = (TextView) mtv.findViewById(R.id.pay_btn);
-                            mbtn.setText(s.getMsg());
+                            mbtn.setText(smsBean.getMsg());
                             final MaterialDialog materialDialog = new MaterialDialog.Builder(MoneyInputActivity.this)
                                     .customView(mtv, false).build();
                             materialDialog.setCanceledOnTouchOutside(true);

@@ -30,7 +30,7 @@ import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 public class ProductDetailActivity extends BaseActivity implements View.OnClickListener {
     protected ImageView mBack;
     protected TextView mTitle;
-    protected TextView mProduct_mark;
+    protected TextView mProductMark;
     protected TextView mRightDeclare;
     protected RelativeLayout mToolbar;
     protected TextView mProductRate;
@@ -103,17 +103,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             }
                             String rate = String.valueOf(BigDecimalutils.CalculateRate(productVOBean.getRate()));
 
-                            double socialRate = productVOBean.getPlatformAddRate();
-                            String SocialRate = "" + BigDecimalutils.CalculateRate(socialRate);
+                            double platformAddRate = productVOBean.getPlatformAddRate();
+                            String addRate = "" + BigDecimalutils.CalculateRate(platformAddRate);
 
-                            if (socialRate == 0) {
+                            if (platformAddRate == 0) {
                                 SpannableString sp = new SpannableString(rate + "%");
                                 sp.setSpan(new AbsoluteSizeSpan(18, true), 0, rate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mProductRate.setText(sp);
                             } else {
-                                SpannableString sp = new SpannableString(rate + "% +" + SocialRate + "%");
+                                SpannableString sp = new SpannableString(rate + "% +" + addRate + "%");
                                 sp.setSpan(new AbsoluteSizeSpan(18, true), 0, rate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                sp.setSpan(new AbsoluteSizeSpan(12, true), rate.length() + 2, rate.length() + 4 + SocialRate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                sp.setSpan(new AbsoluteSizeSpan(12, true), rate.length() + 2, rate.length() + 4 + addRate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 mProductRate.setText(sp);
                             }
 
@@ -130,9 +130,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             mBackWay.setText("一次性还本付息");
                             mProductTotalMoney.setRightString(BigDecimalutils.CalculateMoney(productVOBean.getTargetAmount()) + "元");
                             if (productVOBean.getType() == 1) {
-                                mProduct_mark.setText("新手专享，超高年化");
+                                mProductMark.setText("新手专享，超高年化");
                             } else if (productVOBean.getType() == 2) {
-                                mProduct_mark.setText("多种选择，投资灵活");
+                                mProductMark.setText("多种选择，投资灵活");
                             }
 
                         }
@@ -167,7 +167,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         mBack = (ImageView) findViewById(R.id.back);
         mTitle = (TextView) findViewById(R.id.title);
-        mProduct_mark = (TextView) findViewById(R.id.product_mark);
+        mProductMark = (TextView) findViewById(R.id.product_mark);
         mRightDeclare = (TextView) findViewById(R.id.right_declare);
         mToolbar = (RelativeLayout) findViewById(R.id.toolbar);
         mProductRate = (TextView) findViewById(R.id.product_rate);

@@ -60,10 +60,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 .compose(bindToLifecycle())
                 .subscribe(new ErrorHandleSubscriber<UserBankBean>(mRxErrorHandler) {
                     @Override
-                    public void onNext(UserBankBean loginBean) {
-                        mBankName.setText(loginBean.getUserBankVOs().get(0).getBankName());
-                        mBankIcon.setImageResource(BankIconUtils.replaceBankIcon(loginBean.getUserBankVOs().get(0).getBankName()));
-                        mBankCard.setText(loginBean.getUserBankVOs().get(0).getBankNumber().substring(0, 6) + "************" + loginBean.getUserBankVOs().get(0).getBankNumber().substring(loginBean.getUserBankVOs().get(0).getBankNumber().length() - 4));
+                    public void onNext(UserBankBean bean) {
+                        mBankName.setText(bean.getUserBankVOs().get(0).getBankName());
+                        mBankIcon.setImageResource(BankIconUtils.replaceBankIcon(bean.getUserBankVOs().get(0).getBankName()));
+                        mBankCard.setText(bean.getUserBankVOs().get(0).getBankNumber().substring(0, 6) + "************" + bean.getUserBankVOs().get(0).getBankNumber().substring(bean.getUserBankVOs().get(0).getBankNumber().length() - 4));
                     }
                 });
     }

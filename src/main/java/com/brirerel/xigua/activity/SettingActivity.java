@@ -84,9 +84,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // "CustomerServicePhone", and if there is none, mPhone stays null.
                         if (systemBean.getCode() == 1) {
                             List<SystemBean.SysParamVOsBean> sysParamVOs = systemBean.getSysParamVOs();
-                            for (SystemBean.SysParamVOsBean sysParamVOs1 : sysParamVOs) {
-                                if (sysParamVOs1.getCode().equals("CustomerServicePhone")) {
-                                    mPhone = sysParamVOs1.getValue();
+                            for (SystemBean.SysParamVOsBean sysParam : sysParamVOs) {
+                                if (sysParam.getCode().equals("CustomerServicePhone")) {
+                                    mPhone = sysParam.getValue();
                                     mHotline.setRightString(mPhone);
                                     break;
                                 }

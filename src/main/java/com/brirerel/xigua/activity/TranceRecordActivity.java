@@ -170,7 +170,7 @@ public class TranceRecordActivity extends BaseActivity {
                 TextView withdrawRecord = (TextView) contentView.findViewById(R.id.
                         withdraw_record);
                 // -1 is MATCH_PARENT, so the popup takes the full width and height.
-                final PopupWindow  performancePop = new PopupWindow(contentView, -1, -1);
+                final PopupWindow  popupWindow = new PopupWindow(contentView, -1, -1);
                 tranceDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -178,8 +178,8 @@ public class TranceRecordActivity extends BaseActivity {
                         // page 1.
                         dealType = "";
                         refresh(dealType);
-                        if(performancePop.isShowing()) {
-                            performancePop.dismiss();
+                        if(popupWindow.isShowing()) {
+                            popupWindow.dismiss();
                         }
                     }
                 });
@@ -188,14 +188,14 @@ public class TranceRecordActivity extends BaseActivity {
                     public void onClick(View view) {
                         dealType = "-2";
                         refresh(dealType);
-                        if(performancePop.isShowing()) {
-                            performancePop.dismiss();
+                        if(popupWindow.isShowing()) {
+                            popupWindow.dismiss();
                         }
                     }
                 });
-                performancePop.setOutsideTouchable(false);
-                performancePop.setTouchable(true);
-                performancePop.showAsDropDown(getToolbarTitle(),1,2);
+                popupWindow.setOutsideTouchable(false);
+                popupWindow.setTouchable(true);
+                popupWindow.showAsDropDown(getToolbarTitle(),1,2);
             }
         });
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or

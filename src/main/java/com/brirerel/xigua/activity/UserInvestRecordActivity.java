@@ -146,14 +146,14 @@ public class UserInvestRecordActivity extends BaseActivity {
                 TextView investIng = (TextView) contentView.findViewById(R.id.invest_ing);
                 TextView investDone = (TextView) contentView.findViewById(R.id.invest_done);
                 // -1 for both sizes is MATCH_PARENT, so the popup fills the available space.
-                final PopupWindow  performancePop = new PopupWindow(contentView, -1, -1);
+                final PopupWindow  popupWindow = new PopupWindow(contentView, -1, -1);
                 investAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         status = "4,6,7,8,9";
                         refresh(status);
-                        if(performancePop.isShowing()) {
-                            performancePop.dismiss();
+                        if(popupWindow.isShowing()) {
+                            popupWindow.dismiss();
                         }
                     }
                 });
@@ -164,8 +164,8 @@ public class UserInvestRecordActivity extends BaseActivity {
                         // pages use the same filter.
                         status = "4,6,7";
                         refresh(status);
-                        if(performancePop.isShowing()) {
-                            performancePop.dismiss();
+                        if(popupWindow.isShowing()) {
+                            popupWindow.dismiss();
                         }
                     }
                 });
@@ -174,16 +174,16 @@ public class UserInvestRecordActivity extends BaseActivity {
                     public void onClick(View view) {
                         status = "8,9";
                         refresh(status);
-                        if(performancePop.isShowing()) {
-                            performancePop.dismiss();
+                        if(popupWindow.isShowing()) {
+                            popupWindow.dismiss();
                         }
                     }
                 });
-                performancePop.setOutsideTouchable(false);
-                performancePop.setTouchable(true);
+                popupWindow.setOutsideTouchable(false);
+                popupWindow.setTouchable(true);
                 // Anchored to the whole toolbar rather than the title text, offset 1 px right and
                 // 2 px down.
-                performancePop.showAsDropDown(mToolbar,1,2);
+                popupWindow.showAsDropDown(mToolbar,1,2);
             }
         });
         // setCompoundDrawables does not compute bounds, so without this line the arrow is drawn at

@@ -67,18 +67,18 @@ public class FinacialListAdapter extends BaseQuickAdapter<ProductListBean.Invest
                 }
         }else{
             //已结束
-            String platformRate = String.valueOf(BigDecimalutils.CalculateRate(item.getRate()));
+            String marketRate = String.valueOf(BigDecimalutils.CalculateRate(item.getRate()));
             double platformAddRate = item.getPlatformAddRate();
             String increaseRate  = "" + BigDecimalutils.CalculateRate(platformAddRate);
             if (platformAddRate==0){//没有加息
-                SpannableString Rate = new SpannableString(platformRate + "%");
-                Rate.setSpan(new AbsoluteSizeSpan(15, true), 0, platformRate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.setText(R.id.product_rate, Rate);
+                SpannableString platformRate = new SpannableString(marketRate + "%");
+                platformRate.setSpan(new AbsoluteSizeSpan(15, true), 0, marketRate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                helper.setText(R.id.product_rate, platformRate);
             }else{
-                SpannableString Rate = new SpannableString(platformRate + "% +" + increaseRate + "%");
-                Rate.setSpan(new AbsoluteSizeSpan(15, true), 0, platformRate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                Rate.setSpan(new AbsoluteSizeSpan(12, true), platformRate.length() + 2, platformRate.length() + 4 + increaseRate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                helper.setText(R.id.product_rate, Rate);
+                SpannableString platformRate = new SpannableString(marketRate + "% +" + increaseRate + "%");
+                platformRate.setSpan(new AbsoluteSizeSpan(15, true), 0, marketRate.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                platformRate.setSpan(new AbsoluteSizeSpan(12, true), marketRate.length() + 2, marketRate.length() + 4 + increaseRate.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                helper.setText(R.id.product_rate, platformRate);
             }
             helper.setText(R.id.product_name, item.getName());
 

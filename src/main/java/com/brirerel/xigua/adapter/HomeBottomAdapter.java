@@ -28,8 +28,8 @@ public class HomeBottomAdapter extends BaseQuickAdapter<HomePageBean.ProductVOsB
         if (item.getProductEasyStatus().getValue() == 1) {
             helper.setText(R.id.product_name, item.getName());
             String rate = String.valueOf((BigDecimalutils.CalculateRate(item.getRate())));
-            double add = item.getPlatformAddRate();
-            String AddRate = String.valueOf((BigDecimalutils.CalculateRate(add)));
+            double platformAddRate = item.getPlatformAddRate();
+            String addRate = String.valueOf((BigDecimalutils.CalculateRate(platformAddRate)));
             helper.setGone(R.id.division1, true);
             helper.setGone(R.id.division2, true);
             helper.setGone(R.id.btn, true);
@@ -38,21 +38,21 @@ public class HomeBottomAdapter extends BaseQuickAdapter<HomePageBean.ProductVOsB
             helper.setText(R.id.product_day_name, "投资期限");
             // An exact zero add-rate gives the single-rate text; any other value appends it after
             // " +".
-            if (add == 0) {
+            if (platformAddRate == 0) {
                 SpannableString ss = new SpannableString(rate + "%");
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
                 ss.setSpan(span, 0, rate.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 helper.setText(R.id.product_rate, ss);
             } else {
-                SpannableString ss = new SpannableString(rate + "% +" + AddRate + "%");
+                SpannableString ss = new SpannableString(rate + "% +" + addRate + "%");
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
                 AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(12, true);
                 ss.setSpan(span, 0, rate.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Text is "rate% +AddRate%". For rate "8.5" and AddRate "1.2" the text is "8.5%
+                // Text is "rate% +addRate%". For rate "8.5" and addRate "1.2" the text is "8.5%
                 // +1.2%": the 15dp span covers 0..4 ("8.5%") and the 12dp span covers 5..10
                 // ("+1.2%"), which skips the space at 4.
-                ss.setSpan(span2, rate.length() + 2, rate.length() + 4 + AddRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(span2, rate.length() + 2, rate.length() + 4 + addRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 helper.setText(R.id.product_rate, ss);
             }
 
@@ -66,20 +66,20 @@ public class HomeBottomAdapter extends BaseQuickAdapter<HomePageBean.ProductVOsB
             }
         }else {
             String rate = String.valueOf((BigDecimalutils.CalculateRate(item.getRate())));
-            double add = item.getPlatformAddRate();
-            String AddRate = String.valueOf((BigDecimalutils.CalculateRate(add)));
-            if (add == 0) {
+            double platformAddRate = item.getPlatformAddRate();
+            String addRate = String.valueOf((BigDecimalutils.CalculateRate(platformAddRate)));
+            if (platformAddRate == 0) {
                 SpannableString ss = new SpannableString(rate + "%");
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
                 ss.setSpan(span, 0, rate.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 helper.setText(R.id.product_rate, ss);
             } else {
-                SpannableString ss = new SpannableString(rate + "% +" + AddRate + "%");
+                SpannableString ss = new SpannableString(rate + "% +" + addRate + "%");
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);
                 AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(12, true);
                 ss.setSpan(span, 0, rate.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ss.setSpan(span2, rate.length() + 2, rate.length() + 4 + AddRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(span2, rate.length() + 2, rate.length() + 4 + addRate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 helper.setText(R.id.product_rate, ss);
             }
             helper.setText(R.id.product_name,item.getName());

@@ -36,8 +36,8 @@ public class UserInvestRecordAdapter extends BaseQuickAdapter<UserInvestRecordBe
         SpannableStringBuilder builder=new SpannableStringBuilder(money);
         ForegroundColorSpan blackSpan=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_titile));
         builder.setSpan(blackSpan,0,"已投".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan RedSpan=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_zhu));
-        builder.setSpan(RedSpan,2,money.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan redSpan=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_zhu));
+        builder.setSpan(redSpan,2,money.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan blackSpan2=new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_titile));
         builder.setSpan(blackSpan2,money.length()-1,money.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.invest_money,builder);

@@ -56,9 +56,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     protected RecyclerView mRecyclerBottom;
     private ArrayList<HomePageBean.ProductVOsBean> mProductVOsBeansCenter;
     private ArrayList<HomePageBean.ProductVOsBean> mProductVOsBeansBottom;
-    private IndexCenterAdapter adapter;
+    private IndexCenterAdapter mCenterAdapter;
     protected View rootView;
-    private HomeBottomAdapter finacialListAdapter;
+    private HomeBottomAdapter mBottomAdapter;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     protected TextView mSign;
     protected TextView mInteral;
@@ -182,7 +182,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                         mProductVOsBeansBottom.add(productVOsBean);
                                     }
                                 }
-                                adapter.setNewData(mProductVOsBeansCenter);
+                                mCenterAdapter.setNewData(mProductVOsBeansCenter);
                                 // add the page indicator only once across refreshes
                                 if(flag==0) {
                                     mRecyclerCenter.addItemDecoration(new LinePagerIndicatorDecoration());
@@ -190,22 +190,20 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                 }
                                 // The adapter is attached again on every successful load, after
                                 // its data has been replaced.
-                                mRecyclerCenter.setAdapter(adapter);
+                                mRecyclerCenter.setAdapter(mCenterAdapter);
 
-                                adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                                mCenterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                                        // This adapter parameter hides the field. getItem reads
-                                        // from whichever data the clicked adapter currently holds.
                                         HomePageBean.ProductVOsBean item = (HomePageBean.ProductVOsBean) adapter.getItem(position);
                                         Intent i=new Intent(getContext(),ProductDetailActivity.class);
                                         i.putExtra("productId",item.getProductShowVO().getProductId());
                                         startActivity(i);
                                     }
                                 });
-                                finacialListAdapter.setNewData(mProductVOsBeansBottom);
-                                mRecyclerBottom.setAdapter(finacialListAdapter);
-                                finacialListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                                mBottomAdapter.setNewData(mProductVOsBeansBottom);
+                                mRecyclerBottom.setAdapter(mBottomAdapter);
+                                mBottomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                         HomePageBean.ProductVOsBean item = (HomePageBean.ProductVOsBean) adapter.getItem(position);
@@ -244,8 +242,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         pagerSnapHelper.attachToRecyclerView(mRecyclerCenter);
         mRecyclerCenter.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mRecyclerBottom.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new IndexCenterAdapter();
-        finacialListAdapter = new HomeBottomAdapter();
+        mCenterAdapter = new IndexCenterAdapter();
+        mBottomAdapter = new HomeBottomAdapter();
         // The divider is added here, once per view creation, so refreshes never duplicate it.
         mRecyclerBottom.addItemDecoration(new SimpleDividerDecoration(getContext()));
         mNewGuide = (TextView) rootView.findViewById(R.id.new_guide);
