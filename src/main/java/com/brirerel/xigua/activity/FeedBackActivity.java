@@ -141,7 +141,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 233 || requestCode == 666) {
                 if (data != null) {
-                    ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    ArrayList<String> selectedPhotos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     mPathname = selectedPhotos.get(0);
                     FrescoHelper.loadImage(mImageMoreFeedbackPhoto, Uri.fromFile(new File(mPathname)));
                 }

@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
                                 Intent mIntent = new Intent();
-                                mIntent.setAction("android.intent.action.CALL");
+                                mIntent.setAction(Intent.ACTION_CALL);
                                 mIntent.setData(Uri.parse("tel:" + mPhone));
                                 Logger.d(Uri.parse("tel:" + mPhone));
                                 startActivity(mIntent);
@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             if (data != null) {
                 List<String> photos =
-                        data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 // The whole file goes up as multipart/form-data in part "uploadfile", named by its
                 // last path segment.
                 RequestBody photo = RequestBody.create(MediaType.parse("multipart/form-data"), new File(photos.get(0)));

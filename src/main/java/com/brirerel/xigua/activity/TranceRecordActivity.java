@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -170,7 +171,7 @@ public class TranceRecordActivity extends BaseActivity {
                 TextView withdrawRecord = (TextView) contentView.findViewById(R.id.
                         withdraw_record);
                 // -1 is MATCH_PARENT, so the popup takes the full width and height.
-                final PopupWindow  popupWindow = new PopupWindow(contentView, -1, -1);
+                final PopupWindow  popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 tranceDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

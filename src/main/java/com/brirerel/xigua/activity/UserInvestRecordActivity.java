@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -146,7 +147,7 @@ public class UserInvestRecordActivity extends BaseActivity {
                 TextView investIng = (TextView) contentView.findViewById(R.id.invest_ing);
                 TextView investDone = (TextView) contentView.findViewById(R.id.invest_done);
                 // -1 for both sizes is MATCH_PARENT, so the popup fills the available space.
-                final PopupWindow  popupWindow = new PopupWindow(contentView, -1, -1);
+                final PopupWindow  popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 investAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
