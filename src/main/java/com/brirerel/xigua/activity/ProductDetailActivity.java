@@ -123,10 +123,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             mMinMoney.setText(BigDecimalutils.CalculateMoney(productVOBean.getMinQuota()) + "");
                             mProductDay.setText(productVOBean.getDeadline() + "");
                             mRemindMoney.setText(BigDecimalutils.CalculateMoney(productVOBean.getRemainAmount()) + "");
-                            double divPercent = BigDecimalutils.div(productVOBean.getCollectedAmount(), productVOBean.getTargetAmount(), 4);
-                            double rodPrecent = BigDecimalutils.mul(divPercent, 100);
+                            double collectedRatio = BigDecimalutils.div(productVOBean.getCollectedAmount(), productVOBean.getTargetAmount(), 4);
+                            double progressPercent = BigDecimalutils.mul(collectedRatio, 100);
 
-                            mProductProgress.setProgress((int) rodPrecent);
+                            mProductProgress.setProgress((int) progressPercent);
                             mBackWay.setText("一次性还本付息");
                             mProductTotalMoney.setRightString(BigDecimalutils.CalculateMoney(productVOBean.getTargetAmount()) + "元");
                             if (productVOBean.getType() == 1) {
