@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                         public void onError(Throwable t) {
                                                             // HTTP 400 means a wrong account or password;
                                                             // other failures go to the shared error handler.
-                                                            if (t instanceof HttpException && ((HttpException) (t)).code() == 400) {
+                                                            if (t instanceof HttpException && ((HttpException) t).code() == 400) {
                                                                 Toast.makeText(LoginActivity.this, "账号或密码错误", Toast.LENGTH_SHORT).show();
                                                             } else {
                                                                 super.onError(t);

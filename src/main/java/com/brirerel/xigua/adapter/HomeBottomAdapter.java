@@ -27,9 +27,9 @@ public class HomeBottomAdapter extends BaseQuickAdapter<HomePageBean.ProductVOsB
         helper.setImageResource(R.id.product_mark, 0);
         if (item.getProductEasyStatus().getValue() == 1) {
             helper.setText(R.id.product_name, item.getName());
-            String rate = String.valueOf((BigDecimalutils.CalculateRate(item.getRate())));
+            String rate = String.valueOf(BigDecimalutils.CalculateRate(item.getRate()));
             double platformAddRate = item.getPlatformAddRate();
-            String addRate = String.valueOf((BigDecimalutils.CalculateRate(platformAddRate)));
+            String addRate = String.valueOf(BigDecimalutils.CalculateRate(platformAddRate));
             helper.setGone(R.id.division1, true);
             helper.setGone(R.id.division2, true);
             helper.setGone(R.id.btn, true);
@@ -65,9 +65,9 @@ public class HomeBottomAdapter extends BaseQuickAdapter<HomePageBean.ProductVOsB
                 helper.setImageResource(R.id.product_mark, R.drawable.boutique_left_mark);
             }
         }else {
-            String rate = String.valueOf((BigDecimalutils.CalculateRate(item.getRate())));
+            String rate = String.valueOf(BigDecimalutils.CalculateRate(item.getRate()));
             double platformAddRate = item.getPlatformAddRate();
-            String addRate = String.valueOf((BigDecimalutils.CalculateRate(platformAddRate)));
+            String addRate = String.valueOf(BigDecimalutils.CalculateRate(platformAddRate));
             if (platformAddRate == 0) {
                 SpannableString ss = new SpannableString(rate + "%");
                 AbsoluteSizeSpan span = new AbsoluteSizeSpan(15, true);

@@ -262,8 +262,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // The wave is fixed at 40 out of 100. getData never changes it.
         mWaveView.setMaxProgress(100);
         mWaveView.setCurrentProgress(40);
-        mSwipeRefreshLayout = ((SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout));
-        mDragScrollDetailsLayout = ((DragScrollDetailsLayout) rootView.findViewById(R.id.drag));
+        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        mDragScrollDetailsLayout = (DragScrollDetailsLayout) rootView.findViewById(R.id.drag);
         // pull-to-refresh is only allowed while the upper page is shown
         mDragScrollDetailsLayout.setOnSlideDetailsListener(new DragScrollDetailsLayout.OnSlideFinishListener() {
             @Override
